@@ -1,0 +1,11 @@
+package com.velrerix.tcruntime.instance.internal.instances;
+
+import java.io.File;
+
+public interface InstancesFactory {
+
+    /**
+     * Builds the instance set found under runtimesRoot.
+     */
+    Instances create(File runtimesRoot);
+}
