@@ -25,7 +25,7 @@ public final class StandardVersionsFactory implements VersionsFactory {
      * Maps each "tomcat-<version>" subdirectory to its parsed version, for example
      * "tomcat-7.0.30.A.RELEASE" to 7.0.30.A.RELEASE.
      */
-    private static Map<Version, File> resolveVersions(File directory) {
+    static Map<Version, File> resolveVersions(File directory) {
         Map<Version, File> versions = new HashMap<Version, File>();
 
         File[] files = directory.listFiles(new FileFilter() {

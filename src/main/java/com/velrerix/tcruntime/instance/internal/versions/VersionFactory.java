@@ -72,9 +72,11 @@ public class VersionFactory {
 
         if (versionArray.length == 4) {
             releaseType = versionArray[3];
-        } else if (versionArray.length > 4) {
-            // Everything after the fourth '.' is kept as the release type, dots included.
-            releaseType = version.split("\\.", 5)[4];
+        } else if (versionArray.length == 5) {
+            releaseType = versionArray[4];
+        } else if (versionArray.length > 5) {
+            // Everything after the third '.' is kept as the release type, dots included.
+            releaseType = version.split("\\.", 4)[3];
         }
 
         if (secondaryPatchVersion.isEmpty()) {

@@ -62,7 +62,9 @@ public final class VersionUtils {
         // a RuntimeException.
         if (hasVersionIdentifier(root)) {
             try {
-                return VersionFactory.makeVersion(FileUtils.readFile(getVersionIdentifier(root)));
+                // The file holds a bare version or a runtime path; for a path the directory name
+                // without the "tomcat-" prefix is the version, as in InstanceUtils.getRuntimeVersion.
+                return VersionFactory.makeVersion(new File(FileUtils.readFile(getVersionIdentifier(root))).getName().replace(TOMCAT_STRING, ""));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             } catch (VersionException e) {
