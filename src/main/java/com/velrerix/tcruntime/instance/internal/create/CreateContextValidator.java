@@ -232,7 +232,7 @@ final class CreateContextValidator implements ContextValidator<AbstractCreateCon
             File templatesDirectory = context.getTemplatesDirectory();
             if (!templatesDirectory.exists()) {
                 throw new ValidationException(String.format("Templates directory '%s' does not exist.", templatesDirectory));
-            } else if (!templatesDirectory.canRead() && !templatesDirectory.isDirectory()) {
+            } else if (!templatesDirectory.canRead() || !templatesDirectory.isDirectory()) {
                 throw new ValidationException(context.getTemplatesDirectory() + " is not readable.");
             }
         }
@@ -243,7 +243,7 @@ final class CreateContextValidator implements ContextValidator<AbstractCreateCon
             File runtimesDirectory = context.getRuntimesDirectory();
             if (!runtimesDirectory.exists()) {
                 throw new ValidationException(String.format("Runtimes directory '%s' does not exist.", runtimesDirectory));
-            }else if (!runtimesDirectory.canRead() && !runtimesDirectory.isDirectory()) {
+            }else if (!runtimesDirectory.canRead() || !runtimesDirectory.isDirectory()) {
                 throw new ValidationException(String.format("Runtimes direcotry '%s' is not readable.", context.getRuntimesDirectory()));
             }
             // Makes runtimes from this directory available to later version checks and lookups.

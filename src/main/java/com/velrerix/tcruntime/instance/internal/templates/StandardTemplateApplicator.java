@@ -67,10 +67,9 @@ public final class StandardTemplateApplicator implements TemplateApplicator {
 
 	private BackupRestoreProcessor backupRestoreProcessor;
 	/**
-	 * Matches "@...@" greedily, so with two placeholders on one line the group spans from the
-	 * first '@' to the last.
+	 * Matches "@...@" reluctantly, so two placeholders on one line are matched one by one.
 	 */
-	private static final Pattern IGNORE_PROPERTYPLACEHOLDER_PATTERN = Pattern.compile("(@(.*)@)");
+	private static final Pattern IGNORE_PROPERTYPLACEHOLDER_PATTERN = Pattern.compile("(@(.*?)@)");
 	private boolean ignoreMissingPropertyPlaceholders;
 	private boolean debugInfo;
 

@@ -26,8 +26,10 @@ public final class StandardVmPropertiesFactory implements VmPropertiesFactory {
 	}
 
 	private VmProperties getLocalVmProperties() {
-		// Uses the JAVA_HOME environment variable, not the running VM's java.home property.
-		return new VmProperties(new File(System.getenv("JAVA_HOME")), VmArchitecture.current(), VmName.current());
+		// Uses the JAVA_HOME environment variable, or the running VM's java.home property when it
+		// is unset.
+		String javaHome = System.getenv("JAVA_HOME");
+		return new VmProperties(new File(javaHome != null ? javaHome : System.getProperty("java.home")), VmArchitecture.current(), VmName.current());
 	}
 
 	private VmProperties getExternalVmProperties(File javaHome) {

@@ -37,7 +37,12 @@ public final class XmlPrettyPrinter {
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", Integer.toString(indentSize));
             StringWriter writer = new StringWriter();
             writer.write(String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>%n"));
-            transformer.transform(new DOMSource(copy), new StreamResult(writer));
+            // Top-level nodes, such as a comment before the root element, each get their own line.
+            for (Node child = copy.getFirstChild(); child != null; child = child.getNextSibling()) {
+                StringWriter node = new StringWriter();
+                transformer.transform(new DOMSource(child), new StreamResult(node));
+                writer.write(String.format("%s%n", node.toString().trim()));
+            }
             return writer.toString();
         } catch (TransformerException e) {
             throw new IllegalStateException(e);

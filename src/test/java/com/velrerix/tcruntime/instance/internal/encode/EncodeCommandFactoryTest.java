@@ -7,25 +7,15 @@ import static org.junit.Assert.fail;
 
 import com.velrerix.tcruntime.instance.internal.CommandExecutionFailedException;
 import com.velrerix.tcruntime.instance.internal.CommandFactory;
+import com.velrerix.tcruntime.instance.internal.TestInstallation;
 import com.velrerix.tcruntime.instance.internal.decode.DecodeCommandFactory;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 public class EncodeCommandFactoryTest {
 
     private static String run(CommandFactory factory, String... arguments) throws Exception {
-        PrintStream original = System.out;
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(output, true, "UTF-8"));
-        try {
-            factory.create().execute(arguments);
-        } finally {
-            System.setOut(original);
-        }
-        return output.toString("UTF-8").trim();
+        return TestInstallation.run(factory, arguments).trim();
     }
 
     @Test
