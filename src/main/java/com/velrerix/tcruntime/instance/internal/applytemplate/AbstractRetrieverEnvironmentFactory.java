@@ -40,6 +40,31 @@ public abstract class AbstractRetrieverEnvironmentFactory implements Environment
     public abstract Environment createEnvironment(VmProperties vmProperties, List<Properties> properties);
 
     /**
+     * Builds the environment from a setenv script read as properties, in which each variable's
+     * key is its name with the given prefix ("set " in batch files). Variables other than the
+     * known ones and JAVA_HOME are kept by name.
+     */
+    protected Environment createEnvironment(VmProperties vmProperties, List<Properties> properties, String keyPrefix)
+    {
+        List<String> excluded = new ArrayList<String>();
+        for(String name : new String[] { "JAVA_HOME", "JAVA_AGENTS", "AGENT_PATHS", "CLASSPATH", "JAVA_LIBRARY_PATH", "JVM_OPTS" })
+        {
+            excluded.add(keyPrefix + name);
+        }
+        // The shell writer wraps each library path entry in \"...\"; that is undone, so writing
+        // the entries again gives the value as it was.
+        List<String> javaLibraryPathEntries = new ArrayList<String>();
+        for(String entry : getClasspathDelimitedPropertyValues(keyPrefix + "JAVA_LIBRARY_PATH", properties))
+        {
+            javaLibraryPathEntries.add(entry.replace("\\\"", ""));
+        }
+        return new Environment(vmProperties.getHome(), getSpaceDelimitedPropertyValues(keyPrefix + "JAVA_AGENTS", properties),
+                getSpaceDelimitedPropertyValues(keyPrefix + "AGENT_PATHS", properties),
+                getClasspathDelimitedPropertyValues(keyPrefix + "CLASSPATH", properties), javaLibraryPathEntries,
+                getSpaceDelimitedPropertyValues(keyPrefix + "JVM_OPTS", properties), getOtherPropertyValues(excluded, properties));
+    }
+
+    /**
      * Retrieves the value of the given property from each of the properties and
      * splits it into path entries. Entries are assumed to be separated by : on
      * Unix systems and by ; otherwise.

@@ -125,7 +125,7 @@ final class ApplyTemplateContextValidator extends AbstractInstanceContextValidat
     private void validateTemplateDirectory(ApplyTemplateContext context) throws ValidationException {
         if (context.hasTemplatesDirectory()) {
             File runtimesDirectory = context.getTemplatesDirectory();
-            if (!runtimesDirectory.canRead() && !runtimesDirectory.isDirectory()) {
+            if (!runtimesDirectory.canRead() || !runtimesDirectory.isDirectory()) {
                 throw new ValidationException(context.getTemplatesDirectory() + " is not readable.");
             }
         }
