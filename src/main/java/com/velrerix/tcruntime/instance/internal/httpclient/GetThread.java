@@ -38,8 +38,9 @@ public class GetThread extends Thread {
 
         this.uri = httpget.getURI();
         // The URI must carry user info in the form "user:password"; with no user info this throws
-        // NullPointerException, and with no colon userInfo[1] is out of bounds.
-        final String[] userInfo = uri.getUserInfo().split(":");
+        // NullPointerException, and with no colon userInfo[1] is out of bounds. Only the first
+        // colon separates them, so a password may hold colons.
+        final String[] userInfo = uri.getUserInfo().split(":", 2);
         HttpHost targetHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
         // Use the credentials from the URI's user info
         CredentialsProvider credsProvider = new BasicCredentialsProvider();

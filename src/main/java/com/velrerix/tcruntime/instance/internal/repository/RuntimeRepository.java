@@ -43,10 +43,11 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 
 	/**
 	 * Group 1 is the runtime version, which must start with three dot-separated numbers; for
-	 * example, "pivotal-tc-runtime-3.2.1.RELEASE-8.5.zip" gives group 1 "3.2.1.RELEASE".
+	 * example, "pivotal-tc-runtime-3.2.1.RELEASE-8.5.zip" gives group 1 "3.2.1.RELEASE". The
+	 * whole href must match, so checksum files such as "...zip.sha1" do not.
 	 */
-	private static final Pattern RUNTIME_REGEX_PATTERN = Pattern
-			.compile("pivotal-tc-runtime-(\\d+\\.\\d+\\.\\d+.*)-(\\d+\\..*).zip");
+	static final Pattern RUNTIME_REGEX_PATTERN = Pattern
+			.compile("^pivotal-tc-runtime-(\\d+\\.\\d+\\.\\d+.*)-(\\d+\\..*)\\.zip$");
 
 	/**
 	 * Reluctant match with DOTALL, so each href stops at its first closing quote even if the tag

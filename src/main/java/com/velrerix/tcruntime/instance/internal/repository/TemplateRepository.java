@@ -108,13 +108,14 @@ public class TemplateRepository extends AbstractHttpRepository implements Reposi
 
 		// id may be either the template name or its display name.
 		if (templates != null && templates.contains(id)) {
-			Template template = templates.getTemplate(id);
+			// The newest version compatible with this tc Server, or null when there is none.
+			Template template = templates.getLatestTemplate(id);
 
-			if (templates.isTemplateCompatibleWithTcsVersion(template)) {
+			if (template != null) {
 				URL source = getUrlOfTemplateArchive(template);
 				return getFile(source);
 			} else {
-				throw new TemplateNotCompatibleException("Template " + template.getDisplayName()
+				throw new TemplateNotCompatibleException("Template " + templates.getTemplate(id).getDisplayName()
 						+ " is not compatible with this version of tc Server");
 			}
 		} else {

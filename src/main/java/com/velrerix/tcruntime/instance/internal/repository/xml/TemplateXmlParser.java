@@ -45,7 +45,7 @@ public class TemplateXmlParser {
 		}
 
 		Document doc = docBuilder.parse(inputStream);
-		Node root = doc.getFirstChild();
+		Node root = doc.getDocumentElement();
 		parseNodes(root);
 	}
 

@@ -121,7 +121,7 @@ public class Templates {
 					bestVersion = template;
 				} else {
 					// Compare the template versions
-					if (template.compareVersionTo(bestVersion) == 1) {
+					if (template.compareVersionTo(bestVersion) > 0) {
 						bestVersion = template;
 					}
 				}
