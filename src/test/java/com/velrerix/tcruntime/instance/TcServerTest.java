@@ -13,9 +13,7 @@ import com.velrerix.tcruntime.instance.internal.list.ListCommandFactory;
 import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 import com.velrerix.tcruntime.instance.internal.version.VersionCommandFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,10 +28,6 @@ public class TcServerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    private final ByteArrayOutputStream error = new ByteArrayOutputStream();
-
     @Before
     public void setUp() throws Exception {
         TestInstallation.useInstancesDirectory(folder.newFolder("instances"));
@@ -44,10 +38,7 @@ public class TcServerTest {
         System.clearProperty("tcserverconfigurationproperties.location");
     }
 
-    /**
-     * Runs TcServer with some of its commands and returns the exit code; exit() stops the run.
-     */
-    private int run(String... arguments) {
+    private static TcServerRun run(String... arguments) throws Exception {
         Map<String, CommandFactory> commands = new TreeMap<String, CommandFactory>();
         commands.put("create", new CreateCommandFactory());
         commands.put("list", new ListCommandFactory());
@@ -55,26 +46,15 @@ public class TcServerTest {
         commands.put("version", new VersionCommandFactory());
         commands.put("get-runtime", new GetRuntimeCommandFactory());
         commands.put("help", new DummyHelpCommandFactory());
-        final int[] code = new int[1];
-        try {
-            new TcServer(commands, new PrintStream(out, true), new PrintStream(error, true)) {
-                @Override
-                protected void exit(int exitCode) {
-                    code[0] = exitCode;
-                    throw new IllegalStateException("exit");
-                }
-            }.run(arguments);
-        } catch (IllegalStateException e) {
-            // the run ended with exit()
-        }
-        return code[0];
+        return TcServerRun.run(commands, arguments);
     }
 
     @Test
-    public void summaryListsEachCommandUnderItsGroup() {
-        assertEquals(0, run("help"));
+    public void summaryListsEachCommandUnderItsGroup() throws Exception {
+        TcServerRun run = run("help");
+        assertEquals(0, run.exitCode);
 
-        String summary = out.toString();
+        String summary = run.out;
         int provisioning = summary.indexOf("Instance Provisioning Commands:");
         int lifecycle = summary.indexOf("Instance Lifecycle Commands:");
         int tooling = summary.indexOf("Administrative Tooling Commands:");
@@ -86,22 +66,24 @@ public class TcServerTest {
     }
 
     @Test
-    public void helpAndHelpOptionPrintTheCommandsUsage() {
-        assertEquals(0, run("help", "create"));
-        assertEquals(0, run("create", "demo", "--help"));
+    public void helpAndHelpOptionPrintTheCommandsUsage() throws Exception {
+        TcServerRun help = run("help", "create");
+        TcServerRun option = run("create", "demo", "--help");
 
-        String usage = String.format("Usage: tcserver create [OPTIONS] <instance-name>%n");
-        String output = out.toString();
-        assertTrue(output, output.indexOf(usage) >= 0 && output.indexOf(usage) != output.lastIndexOf(usage));
+        assertEquals(0, help.exitCode);
+        assertEquals(0, option.exitCode);
+        assertTrue(help.out, help.out.contains(String.format("Usage: tcserver create [OPTIONS] <instance-name>%n")));
+        assertEquals(help.out, option.out);
         assertEquals(0, folder.getRoot().toPath().resolve("instances").toFile().list().length);
     }
 
     @Test
-    public void unknownCommandPrintsTheSummaryAndFails() {
-        assertEquals(1, run("nosuch"));
+    public void unknownCommandPrintsTheSummaryAndFails() throws Exception {
+        TcServerRun run = run("nosuch");
 
-        assertTrue(error.toString().startsWith("Usage: tcserver COMMAND [OPTIONS] [ARGS]"));
-        assertEquals("", out.toString());
+        assertEquals(1, run.exitCode);
+        assertTrue(run.error.startsWith("Usage: tcserver COMMAND [OPTIONS] [ARGS]"));
+        assertEquals("", run.out);
     }
 
     @Test
@@ -110,9 +92,10 @@ public class TcServerTest {
         FileUtils.writeFile("tcserver.get-runtime.disable=TRUE\n", settings, false);
         System.setProperty("tcserverconfigurationproperties.location", settings.getPath());
 
-        assertEquals(1, run("get-runtime", "9.0.98"));
+        TcServerRun run = run("get-runtime", "9.0.98");
 
-        assertTrue(error.toString(), error.toString().startsWith("'get-runtime' command has been disabled."));
-        assertTrue(error.toString(), error.toString().contains("changing tcserver.get-runtime.disable"));
+        assertEquals(1, run.exitCode);
+        assertTrue(run.error, run.error.startsWith("'get-runtime' command has been disabled."));
+        assertTrue(run.error, run.error.contains("changing tcserver.get-runtime.disable"));
     }
 }

@@ -26,7 +26,7 @@ public class InfoCommandExecutor implements CommandExecutor<InfoContext> {
 
     /**
      * Falls back to the default instance directory when none was given, the same fallback the
-     * validator uses. Always returns null.
+     * validator uses. Returns the instance directory, so the run is audited in its log.
      */
     public File execute(InfoContext context)
             throws CommandExecutionFailedException {
@@ -42,7 +42,7 @@ public class InfoCommandExecutor implements CommandExecutor<InfoContext> {
             // dropped.
             throw new CommandExecutionFailedException(e.getMessage());
         }
-        return null;
+        return instances.getInstanceRoot(context.getInstanceName());
     }
 
 }

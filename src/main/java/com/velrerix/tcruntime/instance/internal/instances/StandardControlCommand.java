@@ -316,7 +316,7 @@ public final class StandardControlCommand implements ControlCommand {
 	        ProcessBuilder pb = new ProcessBuilder();
 	        String[] cmd;
 	        if (OsFamily.current() == OsFamily.UNIX) {
-	            cmd = new String[] { "kill", String.valueOf(signal), String.valueOf(pid) };
+	            cmd = new String[] { "kill", "-" + signal, String.valueOf(pid) };
 	        } else {
 	            cmd = new String[] {"taskkill", "/PID", String.valueOf(pid), "/F"}; // WINDOWS
 	        }

@@ -38,8 +38,8 @@ public class RestartCommandExecutor implements CommandExecutor<RestartContext> {
             instances
             .getInstanceControlCommand(context.getInstanceName())
             .restart(out, context.getTimeout(), context.getWait());
-            // Returns null because a restart produces no new directory.
-            return null;
+            // The instance directory is returned, so the run is audited in the instance's log.
+            return instances.getInstanceRoot(context.getInstanceName());
         }
         catch (InstanceException e) {
             // Only the message is kept, so the caller reports the instance failure as a command

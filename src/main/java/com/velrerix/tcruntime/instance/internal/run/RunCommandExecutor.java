@@ -35,8 +35,8 @@ public class RunCommandExecutor implements CommandExecutor<RunContext> {
         try {
             // Run has no timeout or wait options, only the output stream.
             instances.getInstanceControlCommand(context.getInstanceName()).run(out);
-            // No directory is produced, so null is returned on success.
-            return null;
+            // The instance directory is returned, so the run is audited in the instance's log.
+            return instances.getInstanceRoot(context.getInstanceName());
         }
         catch (InstanceException e) {
             // The instance error message is carried over into a command failure.

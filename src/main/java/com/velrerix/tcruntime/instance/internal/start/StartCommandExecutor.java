@@ -36,7 +36,7 @@ public class StartCommandExecutor implements CommandExecutor<StartContext> {
 		} catch (InstanceException e) {
 			throw new CommandExecutionFailedException(e.getMessage());
 		}
-		// Start produces no file, so null is always returned.
-		return null;
+		// The instance directory is returned, so the run is audited in the instance's log.
+		return instances.getInstanceRoot(context.getInstanceName());
 	}
 }

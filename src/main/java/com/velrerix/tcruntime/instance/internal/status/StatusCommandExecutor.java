@@ -33,7 +33,7 @@ public class StatusCommandExecutor implements CommandExecutor<StatusContext> {
 		} catch (InstanceException e) {
 			throw new CommandExecutionFailedException(e.getMessage());
 		}
-		// Status produces no file, so null is always returned.
-		return null;
+		// The instance directory is returned, so the run is audited in the instance's log.
+		return instances.getInstanceRoot(context.getInstanceName());
 	}
 }

@@ -39,8 +39,8 @@ public class StopCommandExecutor implements CommandExecutor<StopContext> {
             // text alone.
             throw new CommandExecutionFailedException(e.getMessage());
         }
-        // Stop produces no file, so null is returned.
-        return null;
+        // The instance directory is returned, so the run is audited in the instance's log.
+        return instances.getInstanceRoot(context.getInstanceName());
     }
 
 }
