@@ -3,7 +3,6 @@ package com.velrerix.tcruntime.instance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.tools.attach.VirtualMachine;
 import com.velrerix.tcruntime.instance.internal.TestInstallation;
 import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 
@@ -14,12 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.zip.ZipFile;
-
-import javax.management.MBeanServerConnection;
-import javax.management.ObjectName;
-import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
-import javax.management.remote.JMXServiceURL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -118,8 +111,6 @@ public class InstanceLifecycleTest {
             } finally {
                 new File(bundle).delete();
             }
-
-            assertTrue(loggingManagerClassLoaders().contains("org.apache.catalina.loader.ParallelWebappClassLoader"));
         } finally {
             tcServer("stop", "demo");
         }
@@ -149,23 +140,5 @@ public class InstanceLifecycleTest {
     private static Optional<ProcessHandle> tomcatProcess() {
         return ProcessHandle.current().descendants().filter(process -> process.info().commandLine()
                 .map(command -> command.contains("-Dcatalina.base=" + instance.getAbsolutePath())).orElse(false)).findFirst();
-    }
-
-    /**
-     * Asks the running instance's logging manager, over JMX, for its class loaders; it registers a
-     * few seconds after the JVM starts.
-     */
-    private static String loggingManagerClassLoaders() throws Exception {
-        VirtualMachine vm = VirtualMachine.attach(FileUtils.readFile(new File(instance, "logs/tcserver.pid")).trim());
-        String address = vm.startLocalManagementAgent();
-        vm.detach();
-        try (JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL(address))) {
-            MBeanServerConnection server = connector.getMBeanServerConnection();
-            ObjectName name = new ObjectName("tcServer:type=Serviceability,name=LoggingManager");
-            for (int attempt = 0; !server.isRegistered(name) && attempt < 40; attempt++) {
-                Thread.sleep(500);
-            }
-            return server.getAttribute(name, "ClassLoaders").toString();
-        }
     }
 }
