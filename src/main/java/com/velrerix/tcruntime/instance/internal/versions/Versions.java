@@ -2,10 +2,9 @@ package com.velrerix.tcruntime.instance.internal.versions;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
-import java.util.SortedSet;
 import java.util.TreeMap;
-import java.util.TreeSet;
 
 /**
  * The tc Runtime versions known to a command, each with its runtime directory. One instance is
@@ -36,7 +35,7 @@ public final class Versions {
      * Returns the known versions in ascending order.
      */
     public Collection<Version> getValidVersions() {
-        return new TreeSet<Version>(versions.keySet());
+        return Collections.unmodifiableSet(versions.keySet());
     }
 
     /**
@@ -69,16 +68,17 @@ public final class Versions {
      * @throws VersionException If no version with that major version is known.
      */
     public Version getLatestMajorVersion(int majorVersion) throws VersionException {
-        SortedSet<Version> matching = new TreeSet<Version>();
+        // The keys are sorted, so the last match is the highest.
+        Version latest = null;
         for (Version version : versions.keySet()) {
             if (version.getMajorVersion() == majorVersion) {
-                matching.add(version);
+                latest = version;
             }
         }
-        if (matching.isEmpty()) {
+        if (latest == null) {
             throw new VersionException(String.format("No tc Runtime versions found for major version %d", majorVersion));
         }
-        return matching.last();
+        return latest;
     }
 
     /**
