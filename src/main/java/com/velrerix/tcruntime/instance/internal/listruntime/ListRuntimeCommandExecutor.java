@@ -33,8 +33,8 @@ final class ListRuntimeCommandExecutor implements CommandExecutor<ListRuntimeCon
         TcServerConfigurationProperties settings = new TcServerConfigurationProperties();
         try {
             RuntimeRepository repository = new RuntimeRepository(AbstractHttpRepository.getConfiguredLocation(settings, REPOSITORY_SETTINGS),
-                    settings.getProperty(REPOSITORY_SETTINGS + ".username"), settings.getProperty(REPOSITORY_SETTINGS + ".password"), null);
-            repository.setRuntimesDirectory(DirectoryUtils.getRuntimeDirectory(context.getRuntimesDirectory()));
+                    settings.getProperty(REPOSITORY_SETTINGS + ".username"), settings.getProperty(REPOSITORY_SETTINGS + ".password"),
+                    DirectoryUtils.getRuntimeDirectory(context.getRuntimesDirectory()));
             repository.parse();
             out.println("Available tc Runtimes:");
             out.indent();
