@@ -66,7 +66,7 @@ public class TcServer {
      * Only these names are checked against the tcserver.<name>.disable property; every other
      * command is always enabled.
      */
-    private static final List<String> DISABLEABLE_COMMANDS = Arrays.asList("get-runtime", "update");
+    private static final List<String> DISABLEABLE_COMMANDS = Arrays.asList("get-runtime", "upgrade");
 
     Map<String, CommandFactory> commands;
 

@@ -10,6 +10,7 @@ import com.velrerix.tcruntime.instance.internal.create.CreateCommandFactory;
 import com.velrerix.tcruntime.instance.internal.encode.EncodeCommandFactory;
 import com.velrerix.tcruntime.instance.internal.getruntime.GetRuntimeCommandFactory;
 import com.velrerix.tcruntime.instance.internal.list.ListCommandFactory;
+import com.velrerix.tcruntime.instance.internal.upgrade.UpgradeCommandFactory;
 import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 import com.velrerix.tcruntime.instance.internal.version.VersionCommandFactory;
 
@@ -45,6 +46,7 @@ public class TcServerTest {
         commands.put("encode", new EncodeCommandFactory());
         commands.put("version", new VersionCommandFactory());
         commands.put("get-runtime", new GetRuntimeCommandFactory());
+        commands.put("upgrade", new UpgradeCommandFactory());
         commands.put("help", new DummyHelpCommandFactory());
         return TcServerRun.run(commands, arguments);
     }
@@ -87,9 +89,9 @@ public class TcServerTest {
     }
 
     @Test
-    public void disabledGetRuntimeIsRefused() throws Exception {
+    public void disabledGetRuntimeAndUpgradeAreRefused() throws Exception {
         File settings = folder.newFile("tcserver.properties");
-        FileUtils.writeFile("tcserver.get-runtime.disable=TRUE\n", settings, false);
+        FileUtils.writeFile("tcserver.get-runtime.disable=TRUE\ntcserver.upgrade.disable=true\n", settings, false);
         System.setProperty("tcserverconfigurationproperties.location", settings.getPath());
 
         TcServerRun run = run("get-runtime", "9.0.98");
@@ -97,5 +99,8 @@ public class TcServerTest {
         assertEquals(1, run.exitCode);
         assertTrue(run.error, run.error.startsWith("'get-runtime' command has been disabled."));
         assertTrue(run.error, run.error.contains("changing tcserver.get-runtime.disable"));
+        TcServerRun upgrade = run("upgrade", "demo", "-v", "9.0.98");
+        assertEquals(1, upgrade.exitCode);
+        assertTrue(upgrade.error, upgrade.error.startsWith("'upgrade' command has been disabled."));
     }
 }

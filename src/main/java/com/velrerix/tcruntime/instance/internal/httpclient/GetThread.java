@@ -42,9 +42,9 @@ public class GetThread extends Thread {
         // colon separates them, so a password may hold colons.
         final String[] userInfo = uri.getUserInfo().split(":", 2);
         HttpHost targetHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
-        // Use the credentials from the URI's user info
+        // Use the credentials from the URI's user info, offered to the target host alone
         CredentialsProvider credsProvider = new BasicCredentialsProvider();
-        credsProvider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(userInfo[0], userInfo[1]));
+        credsProvider.setCredentials(new AuthScope(targetHost), new UsernamePasswordCredentials(userInfo[0], userInfo[1]));
         // Create AuthCache instance for preemptive basic authentication
         final AuthCache authCache = new BasicAuthCache();
         // Seeding the cache with a basic scheme for the target host sends credentials on the first
@@ -63,14 +63,14 @@ public class GetThread extends Thread {
             httpResponse = httpClient.execute(httpget, context);
             httpEntity = httpResponse.getEntity();
         } catch (ClientProtocolException ex) {
-            errorMessage = ex.getMessage();
+            errorMessage = ex.getMessage() == null || ex.getMessage().isEmpty() ? ex.toString() : ex.getMessage();
         } catch (IOException ex) {
             // This handshake message is mapped to a hint about TLS 1.2 support; every other I/O
-            // failure keeps its own message.
+            // failure keeps its own message, or names the exception when it has none.
             if ("Remote host closed connection during handshake".equals(ex.getMessage())) {
                 errorMessage = "This command requires a version of java which supports TLS v1.2 or higher. Please use Java 8 or newer.";
             } else {
-                errorMessage = ex.getMessage();
+                errorMessage = ex.getMessage() == null || ex.getMessage().isEmpty() ? ex.toString() : ex.getMessage();
             }
         }
     }
@@ -80,8 +80,7 @@ public class GetThread extends Thread {
     }
 
     public boolean hasErrorMessage() {
-        // An empty message counts as no error, so a failure whose exception has an empty message
-        // looks like success here.
+        // run() gives every failure a non-empty message.
         return errorMessage != null && !errorMessage.isEmpty();
     }
 

@@ -120,10 +120,10 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 	}
 
 	/**
-	 * Returns null for a null stream. Parse, XPath and IO failures are swallowed and return
-	 * whatever runtimes were collected before the failure, which may be none.
+	 * Returns null for a null stream. Parse, XPath and IO failures, and a failed index request,
+	 * throw IOException.
 	 */
-	private Runtimes parseMetadataManifestXml(InputStream inputStream) {
+	private Runtimes parseMetadataManifestXml(InputStream inputStream) throws IOException {
 		Runtimes runtimes = new Runtimes();
 		try {
 			if (inputStream == null) {
@@ -139,8 +139,9 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 			String expression = "/metadata/versioning/versions";
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			Node node = (Node) xpath.evaluate(expression, document, XPathConstants.NODE);
-			// Assumes the versions element exists; if it does not, node is null and this line
-			// throws NullPointerException.
+			if (node == null) {
+				throw new IOException("The repository's metadata lists no versions");
+			}
 			NodeList versionsList = node.getChildNodes();
 
 			// Query repository for each version
@@ -176,8 +177,10 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 			}
 
 			for (GetThread getThread : threadList) {
-				// An IOException from reading one index ends the whole loop through the outer
-				// catch.
+				// A failed request or an IOException from reading one index ends the whole loop.
+				if (getThread.hasErrorMessage()) {
+					throw new IOException(getThread.getErrorMessage());
+				}
 				List<String> indexOfHREFS = parseIndex(getThread.getResponse());
 				for (String href : indexOfHREFS) {
 					try {
@@ -200,9 +203,8 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 				}
 			}
 
-		} catch (ParserConfigurationException | SAXException | IOException
-				| XPathExpressionException e) {
-
+		} catch (ParserConfigurationException | SAXException | XPathExpressionException e) {
+			throw new IOException(e.getMessage(), e);
 		}
 		return runtimes;
 	}

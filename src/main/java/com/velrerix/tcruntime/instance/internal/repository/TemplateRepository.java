@@ -62,10 +62,10 @@ public class TemplateRepository extends AbstractHttpRepository implements Reposi
 	}
 
 	/**
-	 * Returns null on a null stream or any parse failure, and also assigns the field as a side
-	 * effect.
+	 * Returns null on a null stream and throws on any parse failure, and also assigns the field as
+	 * a side effect.
 	 */
-	protected Templates parseMetadataManifestXml(InputStream inputStream) {
+	protected Templates parseMetadataManifestXml(InputStream inputStream) throws InvalidMetaDataException {
 		try {
 			if (inputStream == null) {
 				return null;
@@ -76,11 +76,11 @@ public class TemplateRepository extends AbstractHttpRepository implements Reposi
 			templates = m2XmlParser.getTemplates();
 			return templates;
 		} catch (ParserConfigurationException e1) {
-			return null;
+			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
 		} catch (SAXException e1) {
-			return null;
+			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
 		} catch (IOException e1) {
-			return null;
+			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
 		}
 	}
 

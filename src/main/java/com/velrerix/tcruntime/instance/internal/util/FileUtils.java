@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class FileUtils {
          Writer writer = null;
          
          File parentDir = file.getParentFile();
-         if (!parentDir.exists() && !parentDir.mkdirs()) {
+         if (parentDir != null && !parentDir.exists() && !parentDir.mkdirs()) {
              throw new IOException("Failed to create directory '" + parentDir.getAbsolutePath() + "'");
          }
 
@@ -140,8 +141,9 @@ public class FileUtils {
      * @throws IOException if a file cannot be deleted
      */
     public static void deepDelete(File file) throws IOException {
-        // Children are deleted first because File.delete fails on a non-empty directory.
-        if (file.isDirectory()) {
+        // Children are deleted first because File.delete fails on a non-empty directory. A link
+        // to a directory is deleted itself, not what it links to.
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             File[] filesInDir = file.listFiles();
 
             if (filesInDir != null) {

@@ -5,6 +5,7 @@ import com.velrerix.tcruntime.instance.internal.versions.VersionException;
 import com.velrerix.tcruntime.instance.internal.versions.VersionFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -51,10 +52,10 @@ public final class TcsVersionUtils {
     private static Properties loadProperties() throws VersionException {
         Properties properties = new Properties();
 
-        try {
+        try (InputStream stream = TcsVersionUtils.class.getResourceAsStream("/version.properties")) {
             // If the resource is missing, getResourceAsStream returns null and load throws
-            // NullPointerException, not VersionException. The stream is never closed.
-            properties.load(TcsVersionUtils.class.getResourceAsStream("/version.properties"));
+            // NullPointerException, not VersionException.
+            properties.load(stream);
         } catch (IOException e) {
             throw new VersionException(String.format("IOException occurred while trying to read version.properties. %s", e
                 .getMessage()));

@@ -46,50 +46,49 @@ public class Unzip {
             throw new FileNotFoundException(String.format("File %s not found", zipFileName));
         }
 
-        // The zip file is closed only when the loop finishes normally. Any exception leaves it
-        // open.
-        ZipFile zipFile = new ZipFile(zipFileName);
-        for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
-            ZipEntry entry = entries.nextElement();
-            String entryName = entry.getName();
-            if (entry.isDirectory()) {
-                // The canonical path of the target directory is resolved before the entry name is
-                // appended, so ".." segments in the name are caught by the check below.
-                File dir = new File(targetDir.getCanonicalPath() + File.separator + entryName);
-                checkWithinTarget(targetDir, dir);
-                // An existing directory entry aborts the unzip unless overwrite is set. With
-                // overwrite, it and its contents are deleted and recreated, including files
-                // extracted earlier from this archive.
-                handleMkDir(dir);
-            } else {
-                // Existing files are overwritten whatever the overwrite flag says.
-                String target = targetDir.getCanonicalPath() + File.separator + entryName;
-                File targetFile = new File(target);
-                checkWithinTarget(targetDir, targetFile);
-                File parentFile = targetFile.getParentFile();
-                if (parentFile.exists() && !parentFile.canWrite()) {
-                    throw new IOException(parentFile.getCanonicalPath() + " is not writable");
-                }
-                // Parent directories that are not listed as entries are created implicitly and are
-                // not subject to the overwrite check.
-                if (!parentFile.exists() && !parentFile.mkdirs()) {
-                    throw new IOException("Unable to create directory: " + parentFile);
-                }
-                if (!targetFile.isDirectory()) { // When a zip has an empty folder, do not attempt
-                                                 // to create a file with the same name.
-                    copyInputStream(zipFile.getInputStream(entry),
-                            new BufferedOutputStream(new FileOutputStream(target)));
-                }
+        // The zip file is closed however the extraction ends.
+        try (ZipFile zipFile = new ZipFile(zipFileName)) {
+            for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
+                ZipEntry entry = entries.nextElement();
+                String entryName = entry.getName();
+                if (entry.isDirectory()) {
+                    // The canonical path of the target directory is resolved before the entry name is
+                    // appended, so ".." segments in the name are caught by the check below.
+                    File dir = new File(targetDir.getCanonicalPath() + File.separator + entryName);
+                    checkWithinTarget(targetDir, dir);
+                    // An existing directory entry aborts the unzip unless overwrite is set. With
+                    // overwrite, it and its contents are deleted and recreated, including files
+                    // extracted earlier from this archive.
+                    handleMkDir(dir);
+                } else {
+                    // Existing files are overwritten whatever the overwrite flag says.
+                    String target = targetDir.getCanonicalPath() + File.separator + entryName;
+                    File targetFile = new File(target);
+                    checkWithinTarget(targetDir, targetFile);
+                    File parentFile = targetFile.getParentFile();
+                    if (parentFile.exists() && !parentFile.canWrite()) {
+                        throw new IOException(parentFile.getCanonicalPath() + " is not writable");
+                    }
+                    // Parent directories that are not listed as entries are created implicitly and are
+                    // not subject to the overwrite check.
+                    if (!parentFile.exists() && !parentFile.mkdirs()) {
+                        throw new IOException("Unable to create directory: " + parentFile);
+                    }
+                    if (!targetFile.isDirectory()) { // When a zip has an empty folder, do not attempt
+                                                     // to create a file with the same name.
+                        copyInputStream(zipFile.getInputStream(entry),
+                                new BufferedOutputStream(new FileOutputStream(target)));
+                    }
 
-                // A chmod failure is reported and extraction continues.
-                try {
-                    fixFileMode(target);
-                } catch (SetExecutableFailedException e) {
-                    printStream.println(e.getMessage());
+                    // A chmod failure is reported and extraction continues.
+                    try {
+                        fixFileMode(target);
+                    } catch (SetExecutableFailedException e) {
+                        printStream.println(e.getMessage());
+                    }
                 }
             }
         }
-        zipFile.close();
     }
 
     // Rejects entries whose paths resolve outside the target directory
@@ -111,8 +110,8 @@ public class Unzip {
 
             FileUtils.deepDelete(directory);
         }
-        // mkdir, not mkdirs, so the parent directory must already exist. Entry order matters here.
-        if (!directory.mkdir()) {
+        // Parent directories that are not listed as entries are created too.
+        if (!directory.mkdirs()) {
             throw new IOException("Unable to create directory " + directory.getCanonicalPath());
         }
     }
@@ -120,12 +119,13 @@ public class Unzip {
     private static void copyInputStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int len = 0;
-        // read returns -1 at the end of the stream. A read of 0 just loops again.
-        while ((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        // read returns -1 at the end of the stream. A read of 0 just loops again. Both streams
+        // are closed however the copy ends.
+        try (in; out) {
+            while ((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**

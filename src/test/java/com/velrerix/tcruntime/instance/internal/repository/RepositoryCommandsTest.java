@@ -63,6 +63,7 @@ public class RepositoryCommandsTest {
         File damaged = new File(root, "runtimes/9.0.97/" + prefix + "9.0.97-9.0.zip");
         zip(new File(TestInstallation.RUNTIMES, "tomcat-" + TestInstallation.TOMCAT_VERSION + "/conf"), "tomcat-9.0.97/", damaged);
         FileUtils.writeFile(DigestUtils.sha1Hex("something else"), new File(damaged.getPath() + ".sha1"), false);
+        FileUtils.writeFile("<metadata><versioning>", new File(root, "truncated/maven-metadata.xml"), false);
 
         File templates = new File(root, "templates");
         metadata(templates, "1.0.0", "1.1.0");
@@ -138,6 +139,21 @@ public class RepositoryCommandsTest {
     }
 
     @Test
+    public void listRuntimesFailsOnTruncatedMetadata() throws Exception {
+        File settings = folder.newFile("truncated.properties");
+        FileUtils.writeFile(String.format("runtimes.repository.url=http://127.0.0.1:%d/truncated%n"
+                + "runtimes.repository.username=bob%nruntimes.repository.password=pa:ss%n", server.getAddress().getPort()), settings, false);
+        System.setProperty("tcserverconfigurationproperties.location", settings.getPath());
+
+        try {
+            TestInstallation.run(new ListRuntimeCommandFactory(), "-r", runtimes.getPath());
+            fail("listed the runtimes of unreadable metadata");
+        } catch (CommandExecutionFailedException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("XML document structures must start and end"));
+        }
+    }
+
+    @Test
     public void getRuntimeUnpacksARunnableRuntime() throws Exception {
         TestInstallation.run(new GetRuntimeCommandFactory(), "9.0.98", "-r", runtimes.getPath());
 
@@ -195,7 +211,7 @@ public class RepositoryCommandsTest {
 
     private static String template(String name, String version, String compatibleVersion, String edition) {
         return String.format("<template><name>%s</name><display-name>%s</display-name><template-version>%s</template-version>"
-                + "<compatible-version>%s</compatible-version><edition>%s</edition></template>%n",
+                + "<compatible-version>%s</compatible-version><edition>%s</edition><description/></template>%n",
                 name, name.equals("jmx") ? "JMX" : name.substring(0, 1).toUpperCase() + name.substring(1), version,
                 compatibleVersion, edition);
     }

@@ -41,11 +41,16 @@ public class UpgradeCommandFactoryTest {
 
     @Test
     public void upgradeRepinsTheInstanceToTheNewerRuntime() throws Exception {
+        File shared = folder.newFolder("shared");
+        FileUtils.writeFile("kept", new File(shared, "index.html"), false);
+        Files.createSymbolicLink(new File(instance, "webapps/shared").toPath(), shared.toPath());
+
         TestInstallation.run(new UpgradeCommandFactory(), instance.getPath(), "--version", "9.0.99", "-r", runtimes.getPath());
 
         assertEquals(new File(runtimes, "tomcat-9.0.99").getAbsolutePath(), FileUtils.readFile(new File(instance, "conf/tomcat.version")));
         assertTrue(new File(instance, "bin/tcruntime-ctl").canExecute());
         assertTrue(FileUtils.readFile(new File(instance, "conf/server.xml")).contains("port=\"${nio.http.port}\""));
+        assertEquals("kept", FileUtils.readFile(new File(shared, "index.html")));
     }
 
     @Test

@@ -63,9 +63,8 @@ public class TemplateXmlParser {
 					Node element = childNode.item(i);
 					if (element.getNodeType() == Node.ELEMENT_NODE) {
 						String name = camelCaseFromHyphen(element.getNodeName());
-						// Reads only the first child node; an empty element has none, and this
-						// line then throws NullPointerException.
-						setValueOfTemplateBean(template, name, element.getChildNodes().item(0).getNodeValue());
+						// An empty element gives an empty value.
+						setValueOfTemplateBean(template, name, element.getTextContent());
 					}
 				}
 				templates.add(template);

@@ -86,8 +86,8 @@ public class Templates {
 
 		// The edition must match unless the template is for all editions
 		if (edition.toLowerCase().equals("all") || tcsEdition.equals(edition)) {
-			// The brackets are stripped and the list is matched by string prefix, so "[3.1,3.2]"
-			// accepts "3.1.4" and "3.2.0". A prefix "3.1" also accepts "3.10".
+			// The brackets are stripped and each entry matches whole leading version parts, so
+			// "[3.1,3.2]" accepts "3.1.4" and "3.2.0" but not "3.10.0".
 			if (compatibleVersion.startsWith("[")) {
 				compatibleVersion = compatibleVersion.substring(1);
 			}
@@ -97,7 +97,7 @@ public class Templates {
 			String[] compatibleVersions = compatibleVersion.split(",");
 
 			for (String s : compatibleVersions) {
-				if (tcsVersion.toString().startsWith(s)) {
+				if (tcsVersion.toString().equals(s) || tcsVersion.toString().startsWith(s + ".")) {
 					return true;
 				}
 			}
