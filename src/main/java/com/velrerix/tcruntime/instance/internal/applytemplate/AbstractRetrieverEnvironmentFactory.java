@@ -261,7 +261,10 @@ public abstract class AbstractRetrieverEnvironmentFactory implements Environment
              */
             if((character == ' ' && (quoteCount % 2) == 0) || trimmedFullValue.length() == i + 1)
             {
-                values.add(separatedValue.trim());
+                // Consecutive spaces give no empty entry.
+                if (!separatedValue.trim().isEmpty()) {
+                    values.add(separatedValue.trim());
+                }
                 
                 quoteCount = 0;
                 separatedValue = "";

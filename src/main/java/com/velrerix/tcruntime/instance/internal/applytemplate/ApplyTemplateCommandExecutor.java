@@ -98,9 +98,8 @@ final class ApplyTemplateCommandExecutor extends AbstractTemplateCommandExecutor
                 if (matcher.group(1) != null) {
                     String existingTemplate = matcher.group(1).trim().toLowerCase();
 
-                    // The README value is lowercased but the requested name is not, so a requested
-                    // name with uppercase letters never matches.
-                    if (context.getTemplates().get(0).equals(existingTemplate)) {
+                    // Both names are compared lowercased.
+                    if (context.getTemplates().get(0).toLowerCase().equals(existingTemplate)) {
                         String message = String.format(EXISTING_TEMPLATE_MESSAGE, existingTemplate,
                                 context.getInstanceName());
                         throw new CommandExecutionFailedException(message);

@@ -215,6 +215,12 @@ final class CreateCommandExecutor extends AbstractTemplateCommandExecutor<Abstra
 	            
 	        throw cefe;
         } catch (VersionException e) {
+        	// The same best-effort removal as above.
+        	try {
+        		FileUtils.deepDelete(outputDir);
+        	} catch (IOException ioe) {
+        		// Suppressing this
+        	}
         	throw new CommandExecutionFailedException(e.getMessage());
         }
     }

@@ -68,8 +68,8 @@ final class BatEnvironmentWriter implements EnvironmentWriter {
                 
                 writeFileContents("bat-footer.txt", writer);
                 
-                // Flushing happens when the writer is closed in finally, so this sync runs before
-                // the buffered tail is written to the stream.
+                // The flush hands the buffered tail to the stream before the sync.
+                writer.flush();
                 fileOutputStream.getFD().sync();
             }
             else {
@@ -119,14 +119,16 @@ final class BatEnvironmentWriter implements EnvironmentWriter {
     }
     
     /**
-     * Every line starting with "set " + prefix is replaced, so a prefix like "CLASSPATH" also hits
-     * "set CLASSPATHX". If none match, the new line is appended; if newProperty is empty (e.g. no
-     * classpath entries) matching lines are blanked.
+     * Every line starting with "set " + prefix + "=" is replaced, so a prefix like "CLASSPATH" does
+     * not hit "set CLASSPATHX". If none match, the new line is appended; if newProperty is empty
+     * (e.g. no classpath entries) matching lines are blanked. The rendered text's line separator is
+     * dropped, as each list entry gets its own.
      */
     private void updateProperty(String prefix, String newProperty, List<String> existingEnvironmentList) {
+        newProperty = newProperty.trim();
         boolean found = false;
         for (int i = 0; i < existingEnvironmentList.size(); i++) {
-            if (existingEnvironmentList.get(i).startsWith("set " + prefix)) {
+            if (existingEnvironmentList.get(i).startsWith("set " + prefix + "=")) {
                 existingEnvironmentList.set(i, newProperty);
                 found = true;
             }

@@ -20,7 +20,7 @@ public final class PropertiesUtils {
      * may name an OS family, VM architecture or VM name. The prefix is inserted unquoted, so its
      * dots match any character.
      */
-    private static final String PROPERTY_FORMAT = "^%s(\\.[\\d]+|\\.(.*)\\.[\\d]+)";
+    private static final String PROPERTY_FORMAT = "^%s(\\.[\\d]+|\\.(.*)\\.[\\d]+)$";
 
     private PropertiesUtils() {
     }
@@ -34,7 +34,7 @@ public final class PropertiesUtils {
         OsFamily osFamily, VmArchitecture vmArchitecture, VmName vmName, Properties properties) {
         SortedSet<String> propertyNames = new TreeSet<String>(new NumericallySuffixedPropertyNameComparator());
 
-        // ^java\.opt(\.[\d]+|\.(.*)\.[\d]+)
+        // ^java\.opt(\.[\d]+|\.(.*)\.[\d]+)$
         Pattern pattern = Pattern.compile(String.format(PROPERTY_FORMAT, propertyNamePrefix));
 
         Set<Object> keys = properties.keySet();

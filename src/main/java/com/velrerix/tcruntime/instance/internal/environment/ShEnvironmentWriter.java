@@ -72,7 +72,9 @@ final class ShEnvironmentWriter implements EnvironmentWriter {
 
                 writeFileContents("sh-footer.txt", writer);
 
-                // Forces the bytes to disk before the writer is closed in the finally block.
+                // Forces the bytes to disk before the writer is closed in the finally block; the
+                // flush first hands the buffered text to the file and reports a failed write.
+                writer.flush();
                 fileOutputStream.getFD().sync();
             } else {
                 updateExistingEnvironment(environment);
@@ -93,7 +95,6 @@ final class ShEnvironmentWriter implements EnvironmentWriter {
         StringWriter writer = new StringWriter();
 
         writeAgentPaths(writer, environment);
-        // The rendered text ends in a line separator, so the written list may gain blank lines.
         updateProperty("AGENT_PATHS", writer.toString(), environmentList);
 
         writer = new StringWriter();
@@ -122,14 +123,16 @@ final class ShEnvironmentWriter implements EnvironmentWriter {
     }
 
     /**
-     * Every line starting with the prefix is replaced, not just the first. Because the match is by
-     * prefix alone, a name such as "CLASSPATH" also replaces lines starting with "CLASSPATH_X". If
-     * no line matches, the text is appended at the end.
+     * Every line that sets the variable named by the prefix is replaced, not just the first, so
+     * "CLASSPATH" does not replace lines starting with "CLASSPATH_X". If no line matches, the text
+     * is appended at the end. The rendered text's line separator is dropped, as each list entry
+     * gets its own.
      */
     private void updateProperty(String prefix, String newProperty, List<String> existingEnvironmentList) {
+        newProperty = newProperty.trim();
         boolean found = false;
         for (int i = 0; i < existingEnvironmentList.size(); i++) {
-            if (existingEnvironmentList.get(i).startsWith(prefix)) {
+            if (existingEnvironmentList.get(i).startsWith(prefix + "=")) {
                 existingEnvironmentList.set(i, newProperty);
                 found = true;
             }

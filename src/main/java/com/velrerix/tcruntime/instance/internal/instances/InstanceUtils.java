@@ -226,9 +226,13 @@ public final class InstanceUtils {
             // NOTE: This would come from an io exception.
             throw new InstancePidReadFailedException(String.format("The PID File couldn't be read. %s", e.getMessage()));
         }
-        // The file content must be a bare integer; anything else throws NumberFormatException,
-        // which is not caught.
-        return Integer.parseInt(pidAsString);
+        // The file content must be a bare integer; an empty or partly written file holds no PID.
+        try {
+            return Integer.parseInt(pidAsString.trim());
+        }
+        catch (NumberFormatException e) {
+            throw new InstancePidNotFoundException(String.format("The PID File %s holds no PID.", pidFile.getAbsolutePath()));
+        }
     }
 
     private static File getInstanceIdentifier(File root) {

@@ -50,10 +50,10 @@ abstract class AbstractCatalinaPropertiesPropertyPlaceholderResolver extends Abs
 			} else {
 				originalPlaceholder = placeholder;
 			}
-		} else if (!skipRollbackOfOriginator) {
+		} else if (!skipRollbackOfOriginator && placeholder.contains(".")) {
 			// Drops the text from after "${" up to and including the first dot, e.g.
-			// "${bio.http.port}" becomes "${http.port}". A placeholder without a dot makes
-			// substring throw.
+			// "${bio.http.port}" becomes "${http.port}". A placeholder without a dot stays as it
+			// is.
 			originalPlaceholder = placeholder.replaceFirst(placeholder.substring(2, placeholder.indexOf(".") + 1), "");
 		} else {
 			originalPlaceholder = placeholder;

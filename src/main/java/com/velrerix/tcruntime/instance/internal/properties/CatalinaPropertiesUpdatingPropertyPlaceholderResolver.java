@@ -41,15 +41,14 @@ final class CatalinaPropertiesUpdatingPropertyPlaceholderResolver extends Catali
 					throw new PropertyPlaceholderResolutionFailedException(message);
 				}
 			} else {
-				// The name is recorded before the write, so it stays recorded even if the write
-				// fails.
-				seenProperties.put(name, value);
+				// The name is recorded only after the write succeeds.
 				Property entry = new Property(name, value);
 				try {
 					PropertiesConfigurationFragmentApplicator.applyPropertyToTargetFile(entry, catalinaProperties);
 				} catch (ConfigurationException e) {
 					throw new PropertyPlaceholderResolutionFailedException(e);
 				}
+				seenProperties.put(name, value);
 			}
 		}
 		// For example, name "http.port" gives the value "${http.port}", resolved later from

@@ -49,13 +49,13 @@ public final class InteractivePropertiesSource implements PropertiesSource {
 		String prompt = promptResolver.resolvePrompt(name, defaultValue);
 		String result = null;
 		// Repeats until a non-empty value exists. With a null or empty defaultValue, blank input
-		// or end of stream prompts again.
+		// prompts again; at the end of the stream defaultValue is returned as it is.
 		while (result == null || result.length() == 0) {
 			out.printIndented(prompt);
 			try {
 				result = bufferedReader.readLine();
 				if (result == null) {
-					result = defaultValue;
+					return defaultValue;
 				} else {
 					// A trimmed answer that is empty falls back to defaultValue.
 					result = result.trim();

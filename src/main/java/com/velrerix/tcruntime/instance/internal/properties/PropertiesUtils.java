@@ -8,13 +8,13 @@ import com.velrerix.tcruntime.instance.internal.util.VmArchitecture;
 import com.velrerix.tcruntime.instance.internal.util.VmName;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -132,16 +132,16 @@ public final class PropertiesUtils {
 
     /**
      * Placeholders are rewritten with the origin prefix before parsing, so "a=${b}" with origin
-     * "x" loads as a=${x.b}. The text is UTF-8 encoded for load, which decodes ISO 8859-1, so
-     * non-ASCII characters in the file do not survive unchanged.
+     * "x" loads as a=${x.b}. The text is loaded as characters, so non-ASCII characters survive
+     * unchanged.
      */
     public static Properties loadProperties(File propertiesFile, PropertyPlaceholderOriginApplier propertyPlaceholderOriginApplier, String origin) throws IOException {
         Properties properties = new Properties();
         if ((propertiesFile != null) && (propertiesFile.isFile())) {
             String contentsWithOrigin = propertyPlaceholderOriginApplier.applyOriginToPlaceholders(FileUtils.readFile(propertiesFile), origin);
-            InputStream in = null;
+            Reader in = null;
             try {
-                in = new ByteArrayInputStream(contentsWithOrigin.getBytes("UTF-8"));
+                in = new StringReader(contentsWithOrigin);
                 properties.load(in);
             } finally {
                 IoUtils.closeQuietly(in);

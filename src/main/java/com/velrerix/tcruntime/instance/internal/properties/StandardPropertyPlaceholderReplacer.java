@@ -38,10 +38,9 @@ public final class StandardPropertyPlaceholderReplacer implements PropertyPlaceh
                 result.append(current);
             }
 
-            // Every '}' lowers the nesting, even outside a placeholder, so a stray '}' in plain
-            // text drives the count negative. A later placeholder then never reaches zero and is
-            // silently dropped.
-            if (current == '}') {
+            // Only braces inside a placeholder change the nesting, so a stray '}' in plain text
+            // is kept as text.
+            if (placeholder != null && current == '}') {
                 nesting--;
                 // a property placeholder e.g. ${a:{{:<</>>}} end
                 if ((placeholder != null) && (nesting == 0)) {
@@ -50,9 +49,13 @@ public final class StandardPropertyPlaceholderReplacer implements PropertyPlaceh
                     result.append(propertyPlaceholderResolver.resolvePropertyPlaceholder(placeholder.toString(), properties, fileName).getValue());
                     placeholder = null;
                 }
-            } else if (current == '{') {
+            } else if (placeholder != null && current == '{') {
                 nesting++;
             }
+        }
+        // A placeholder that is never closed is kept as text.
+        if (placeholder != null) {
+            result.append(placeholder);
         }
         return AbstractPropertyPlaceholderResolver.filterName(result.toString());
     }

@@ -81,9 +81,8 @@ final class StandardPropertyPlaceholderResolver extends AbstractPropertyPlacehol
         boolean replacementMade = false;
         if (matcher.find()) {
             String propertyName = filterName(matcher.group(1));
-            // Only the first name pushed on the stack is checked, so a cycle that does not return
-            // to the starting name is not detected here.
-            if (referencedProperties.size() > 0 && referencedProperties.firstElement().equals(propertyName)) {
+            // Any name already on the stack closes a cycle.
+            if (referencedProperties.contains(propertyName)) {
                 throw new PropertyPlaceholderResolutionFailedException(formatPropertyCycleMessage(referencedProperties, propertyName));
             }
 

@@ -11,6 +11,7 @@ import java.util.List;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.configuration.PropertiesConfigurationLayout;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Merges a properties fragment into a target properties file. Fragment keys are read by prefix.
@@ -84,12 +85,19 @@ public class PropertiesConfigurationFragmentApplicator {
 				targetPropertyValues.add(fragmentProperties.getProperty(fragmentKey));
 				
 				// If a delimiter has been specified set it before calling setProperty(...)
+				char targetDelimiter = targetProperties.getListDelimiter();
 				if (!delimiter.isEmpty()) {
 					// Only the first character is used. For example, "; " becomes ';'.
 					targetProperties.setListDelimiter(delimiter.charAt(0));
 				}	
 				// setProperty will properly construct the delimited list based on the list delimiter set
 				targetProperties.setProperty(newFragmentKey, targetPropertyValues);
+				// The list is kept as one text joined with that delimiter, and the target's own
+				// delimiter is restored for its other keys.
+				targetProperties.setDelimiterParsingDisabled(true);
+				targetProperties.setProperty(newFragmentKey, StringUtils.join(targetProperties.getList(newFragmentKey), targetProperties.getListDelimiter()));
+				targetProperties.setDelimiterParsingDisabled(false);
+				targetProperties.setListDelimiter(targetDelimiter);
 				
 				if (fragmentProperties.getLayout().getComment(fragmentKey) != null) {
 			            targetProperties.getLayout().setComment(newFragmentKey, fragmentProperties.getLayout().getComment(fragmentKey));

@@ -38,8 +38,8 @@ public final class StandardReadmeConcatenator implements ReadmeConcatenator {
 					output.write(String.format("%s%n", line));
 				}
 			}
-			// Syncs to disk before closing; the writer was flushed only by its own buffer, so
-			// bytes still buffered in the writer are not yet covered by this sync.
+			// Flushes the writer, reporting a failed write, and syncs to disk before closing.
+			output.flush();
 			outputStream.getFD().sync();
 		} finally {
 			IoUtils.closeQuietly(input, output);

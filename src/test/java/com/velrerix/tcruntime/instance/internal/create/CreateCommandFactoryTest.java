@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.velrerix.tcruntime.instance.internal.CommandExecutionFailedException;
 import com.velrerix.tcruntime.instance.internal.TestInstallation;
 import com.velrerix.tcruntime.instance.internal.ValidationException;
 import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,7 +66,9 @@ public class CreateCommandFactoryTest {
                 + "rmiRegistryPortPlatform=\"${jmx.port:6969}\"/><remove:Listener "
                 + "className=\"org.apache.catalina.core.ThreadLocalLeakPreventionListener\"/></Server>",
                 new File(jmx, "conf/server-fragment.xml"), false);
-        FileUtils.writeFile("jmx.enabled=@enabled@ and @other@\n", new File(jmx, "conf/catalina-fragment.properties"), false);
+        FileUtils.writeFile("append.jmx.path=/a\nappend-delimiter.jmx.path=;\njmx.enabled=@enabled@ and @other@\n",
+                new File(jmx, "conf/catalina-fragment.properties"), false);
+        FileUtils.writeFile("<jmx>} ${jmx.port:6969}</jmx>", new File(jmx, "conf/jmx.xml"), false);
         FileUtils.writeFile("JMX access on port 6969.\n", new File(jmx, "README.txt"), false);
         FileUtils.writeFile("java.opt.1=-Dcom.sun.management.jmxremote\n", new File(jmx, "environment.properties"), false);
 
@@ -75,8 +80,26 @@ public class CreateCommandFactoryTest {
         String catalinaProperties = read("demo", "conf/catalina.properties");
         assertTrue(catalinaProperties, catalinaProperties.contains("jmx.jmx.port=7070"));
         assertTrue(catalinaProperties, catalinaProperties.contains("jmx.enabled = ${enabled} and ${other}"));
+        assertTrue(catalinaProperties, catalinaProperties.contains("common.loader=\"${catalina.base}/lib\",\"${catalina.base}/lib/*.jar\","));
+        assertEquals("<jmx>} 7070</jmx>", read("demo", "conf/jmx.xml"));
         assertTrue(read("demo", "README.txt").contains("Template: jmx" + String.format("%n") + "JMX access on port 6969."));
         assertTrue(read("demo", "bin/setenv.sh").contains("JVM_OPTS=\"-Dcom.sun.management.jmxremote\""));
+    }
+
+    @Test(timeout = 10000)
+    public void interactiveCreateStopsAskingAtTheEndOfInput() throws Exception {
+        File templates = folder.newFolder("templates");
+        FileUtils.writeFile("user=${user}\n", new File(templates, "users/conf/catalina-fragment.properties"), false);
+        InputStream original = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            TestInstallation.run(new CreateCommandFactory(), "demo", "-t", "users", "-e", templates.getPath(), "--interactive");
+            fail("created without a value for a required property");
+        } catch (CommandExecutionFailedException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("A value for the property 'users.user' is required"));
+        } finally {
+            System.setIn(original);
+        }
     }
 
     @Test
