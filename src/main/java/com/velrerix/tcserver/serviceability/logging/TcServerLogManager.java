@@ -362,18 +362,19 @@ public class TcServerLogManager extends ClassLoaderLogManager implements TcServe
         if ( jmxHandlers.containsKey(name) )
             throw new IllegalArgumentException("Handler with the name:" + name + " already exists as part of the JMX handlers.");
         
-        // With a null classloader these are the full suffixed names, so the comparison below is
-        // against composite and "#jmx" forms.
+        // With a null classloader these are the full suffixed names, so the name is compared with
+        // the part before the first '#'.
         List<String> names = getHandlerNames(null);
         Iterator<String> it = names.iterator();
         while ( it.hasNext() )
         {
             String n = it.next();
-            if ( name.equals(n) )
+            if ( name.equals(n) || n.startsWith(name + "#") )
                 throw new IllegalArgumentException("Handler with the name:" + name + " already exists as part of the JVM handlers.");
         }
         
         // The new FileHandler reads its configuration through getProperty, which serves these JMX handler properties
+        // while it is built; they are removed afterwards so that later handlers read their own configuration.
         jmxHandlerProperties.put(FileHandler.class.getName()+".directory", directory);
         jmxHandlerProperties.put(FileHandler.class.getName()+".prefix", prefix);
         jmxHandlerProperties.put(FileHandler.class.getName()+".suffix", suffix);
@@ -387,6 +388,7 @@ public class TcServerLogManager extends ClassLoaderLogManager implements TcServe
             // The prefix is cleared in finally so that a failing constructor does not leave it set
             // for later lookups on this thread.
             this.prefix.set(null);
+            jmxHandlerProperties.clear();
         }
     }
 
@@ -398,6 +400,8 @@ public class TcServerLogManager extends ClassLoaderLogManager implements TcServe
         if ( classloader == null || classloader.trim().length() == 0 )
         {
             Logger logger = getLogger(loggername);
+            if ( logger == null )
+                throw new IllegalArgumentException("Logger with name:" + loggername + " doesn't exist.");
             logger.addHandler(jmxHandlers.get(handlername));
         } // Could later support logger loading
     }
@@ -410,6 +414,8 @@ public class TcServerLogManager extends ClassLoaderLogManager implements TcServe
         if ( classloader == null || classloader.trim().length() == 0 )
         {
             Logger logger = getLogger(loggername);
+            if ( logger == null )
+                throw new IllegalArgumentException("Logger with name:" + loggername + " doesn't exist.");
             logger.removeHandler(jmxHandlers.get(handlername));
         } // Could later support logger loading
     }
@@ -528,13 +534,15 @@ public class TcServerLogManager extends ClassLoaderLogManager implements TcServe
             if ( loggers == null || loggers.size() == 0 ) return Level.OFF;
             // Start with the first one
             Level l = loggers.get(0).getLevel();
+            // The last explicit level seen, so inherited levels between two explicit ones are skipped
+            Level explicit = l;
             Iterator<Logger> it = loggers.iterator();
             while ( it.hasNext() )
             {
-                Level old = l;
                 l = it.next().getLevel();
                 // Any two differing explicit levels report CONFIG as the mixed marker.
-                if ( old != null && l != null && l != old ) return Level.CONFIG;
+                if ( explicit != null && l != null && l != explicit ) return Level.CONFIG;
+                if ( l != null ) explicit = l;
             }
 
             return l;

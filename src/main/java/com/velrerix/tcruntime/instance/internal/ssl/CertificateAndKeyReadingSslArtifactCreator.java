@@ -18,6 +18,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.openssl.PEMKeyPair;
 import org.bouncycastle.openssl.PEMParser;
@@ -66,8 +67,8 @@ final class CertificateAndKeyReadingSslArtifactCreator implements SslArtifactCre
     }
 
     /**
-     * Reads only the first PEM object, as UTF-8 text. A certificate or key pair becomes DER bytes.
-     * Any other object is returned unchanged.
+     * Reads only the first PEM object, as UTF-8 text. A certificate, key pair or PKCS#8 key becomes
+     * DER bytes. Any other object is returned unchanged.
      */
     private Object readPemFile(File location) throws SslArtifactCreationFailedException {
         this.out.println(String.format("Reading %s", location.getPath()));
@@ -79,6 +80,9 @@ final class CertificateAndKeyReadingSslArtifactCreator implements SslArtifactCre
                 return ((X509CertificateHolder) pemObject).getEncoded();
             } else if (pemObject instanceof PEMKeyPair) {
                 return ((PEMKeyPair) pemObject).getPrivateKeyInfo().getEncoded();
+            } else if (pemObject instanceof PrivateKeyInfo) {
+                // An unencrypted PKCS#8 key is read as its key info alone.
+                return ((PrivateKeyInfo) pemObject).getEncoded();
             } else {
                 return pemObject;
             }

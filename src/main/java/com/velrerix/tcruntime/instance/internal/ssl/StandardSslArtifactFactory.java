@@ -59,10 +59,10 @@ public final class StandardSslArtifactFactory implements SslArtifactFactory {
                 throw new SslArtifactCreationFailedException(e);
             } catch (BackupRestoreFailedException e) {
                 throw new SslArtifactCreationFailedException(e);
+            } finally {
+                // The outdent runs on success and failure alike.
+                out.outdent();
             }
-            // The outdent runs only on success. If an exception is thrown, the indentation level
-            // stays raised.
-            out.outdent();
         }
     }
 

@@ -289,17 +289,17 @@ public class SupportBundleCommandExecutor implements CommandExecutor<SupportBund
                 } else if (!node.canRead()) {
                     failedFileSet.add(node);
                     out.println(String.format(CANT_READ_FILE_MESSSAGE, node.getCanonicalPath()));
+                } else {
+                    // As in generateFileSet, only readable files are zipped.
+                    fileSet.add(node);
                 }
-                // Unlike generateFileSet, files are added even when unreadable or missing. They
-                // can then be in both sets, and the zip step may fail on them.
-                fileSet.add(node);
             }
         }
     }
 
     /**
-     * Recursively adds readable and unreadable regular files. Problem nodes are also recorded in
-     * failedFileSet. Directories are walked but never added themselves.
+     * Recursively adds readable regular files. Problem nodes are recorded in failedFileSet
+     * instead. Directories are walked but never added themselves.
      */
     private void generateFileSet(Set<File> fileSet, Set<File> failedFileSet, File node) throws IOException {
         if (!node.exists()) {
@@ -311,7 +311,7 @@ public class SupportBundleCommandExecutor implements CommandExecutor<SupportBund
         }
         // Dedupe is by canonical path, because different File paths, such as relative includes,
         // can name the same file. Each check is linear in the set size.
-        if (node.isFile() && !containsCanonicalFile(fileSet, node)) {
+        if (node.isFile() && node.canRead() && !containsCanonicalFile(fileSet, node)) {
             fileSet.add(node);
         }
         if (node.isDirectory()) {
@@ -356,9 +356,9 @@ public class SupportBundleCommandExecutor implements CommandExecutor<SupportBund
             for (File file : fileSet) {
                 try {
                     if (fileToExclude.isDirectory()) {
-                        // This is a plain prefix match, so excluding "/a/logs" also removes
+                        // The separator is appended, so excluding "/a/logs" does not remove
                         // "/a/logs2/x".
-                        if (file.getCanonicalPath().startsWith(fileToExclude.getCanonicalPath())) {
+                        if (file.getCanonicalPath().startsWith(fileToExclude.getCanonicalPath() + File.separator)) {
                             filesToBeRemoved.add(file);
                         }
                     } else {

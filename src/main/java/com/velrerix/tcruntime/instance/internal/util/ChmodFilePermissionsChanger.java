@@ -58,7 +58,6 @@ final class ChmodFilePermissionsChanger implements FilePermissionsChanger {
             write(standardOutWriter.getLines(), standardErrorWriter.getLines());
         } catch (InterruptedException e) {
             write(standardOutWriter.getLines(), standardErrorWriter.getLines());
-            Thread.currentThread().interrupt();
         }
 
         // listFiles returns null for plain files and unreadable directories, so such entries have

@@ -61,10 +61,10 @@ public class HttpDownloader {
      * @throws URISyntaxException if the URL is not a valid URI
      */
     public boolean get(File destination, String username, String password) throws HttpStatusHandlingException, ClientProtocolException, URISyntaxException, IOException {
-        // The output stream and the client, with its connections, are closed here.
+        // Only the output stream is closed here. The client and response are left open.
         OutputStream output = null;
-        CloseableHttpClient client = HttpClientBuilder.create().build();
         try {
+            CloseableHttpClient client = HttpClientBuilder.create().build();
             URIBuilder uriBuilder = new URIBuilder(url.toURI());
             // Credentials are applied only when both are non-null. Otherwise the URL's own user
             // info is kept.
@@ -91,7 +91,6 @@ public class HttpDownloader {
                 }
 
             }
-            client.close();
         }
         // Every failure throws, so a normal return is always true.
         return true;

@@ -12,8 +12,12 @@ import com.velrerix.tcruntime.instance.internal.util.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileReader;
 import java.io.InputStream;
+import java.util.Base64;
 
+import org.bouncycastle.openssl.PEMKeyPair;
+import org.bouncycastle.openssl.PEMParser;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +104,29 @@ public class CreateCommandFactoryTest {
         } finally {
             System.setIn(original);
         }
+    }
+
+    @Test
+    public void createsSslArtifactsAndReadsThemBackWithAPkcs8Key() throws Exception {
+        File templates = folder.newFolder("templates");
+        String output = "ssl.artifact.type=certificateAndKey\nssl.certificate.location=conf/tc.crt\nssl.private.key.location=conf/tc.key\n";
+        FileUtils.writeFile(output + "ssl.certificate.location.input=GENERATE\nssl.key.size=2048\nssl.certificate.dname=CN=localhost\n",
+                new File(templates, "generated/ssl.properties"), false);
+        TestInstallation.run(new CreateCommandFactory(), "first", "-t", "generated", "-e", templates.getPath());
+        PEMKeyPair keyPair;
+        try (PEMParser parser = new PEMParser(new FileReader(new File(instances, "first/conf/tc.key")))) {
+            keyPair = (PEMKeyPair) parser.readObject();
+        }
+        File pkcs8 = folder.newFile("pkcs8.key");
+        FileUtils.writeFile(String.format("-----BEGIN PRIVATE KEY-----%n%s%n-----END PRIVATE KEY-----%n",
+                Base64.getMimeEncoder().encodeToString(keyPair.getPrivateKeyInfo().getEncoded())), pkcs8, false);
+        FileUtils.writeFile(output + "ssl.certificate.location.input=" + new File(instances, "first/conf/tc.crt").getPath()
+                + "\nssl.private.key.location.input=" + pkcs8.getPath() + "\n", new File(templates, "read/ssl.properties"), false);
+
+        TestInstallation.run(new CreateCommandFactory(), "second", "-t", "read", "-e", templates.getPath());
+
+        assertEquals(read("first", "conf/tc.crt"), read("second", "conf/tc.crt"));
+        assertEquals(read("first", "conf/tc.key"), read("second", "conf/tc.key"));
     }
 
     @Test
