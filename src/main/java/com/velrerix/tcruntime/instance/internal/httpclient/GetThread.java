@@ -63,16 +63,23 @@ public class GetThread extends Thread {
             httpResponse = httpClient.execute(httpget, context);
             httpEntity = httpResponse.getEntity();
         } catch (ClientProtocolException ex) {
-            errorMessage = ex.getMessage() == null || ex.getMessage().isEmpty() ? ex.toString() : ex.getMessage();
+            errorMessage = messageOf(ex);
         } catch (IOException ex) {
             // This handshake message is mapped to a hint about TLS 1.2 support; every other I/O
             // failure keeps its own message, or names the exception when it has none.
             if ("Remote host closed connection during handshake".equals(ex.getMessage())) {
                 errorMessage = "This command requires a version of java which supports TLS v1.2 or higher. Please use Java 8 or newer.";
             } else {
-                errorMessage = ex.getMessage() == null || ex.getMessage().isEmpty() ? ex.toString() : ex.getMessage();
+                errorMessage = messageOf(ex);
             }
         }
+    }
+
+    /**
+     * The exception's message, or the exception itself when it has no message.
+     */
+    private static String messageOf(IOException ex) {
+        return ex.getMessage() == null || ex.getMessage().isEmpty() ? ex.toString() : ex.getMessage();
     }
 
     public String getErrorMessage() {

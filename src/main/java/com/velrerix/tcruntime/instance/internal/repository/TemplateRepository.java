@@ -75,11 +75,7 @@ public class TemplateRepository extends AbstractHttpRepository implements Reposi
 			m2XmlParser.parse(inputStream);
 			templates = m2XmlParser.getTemplates();
 			return templates;
-		} catch (ParserConfigurationException e1) {
-			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
-		} catch (SAXException e1) {
-			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
-		} catch (IOException e1) {
+		} catch (ParserConfigurationException | SAXException | IOException e1) {
 			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));
 		}
 	}
