@@ -219,7 +219,7 @@ public class TcServer {
 
         List<String> argList = Arrays.asList(args);
 
-        return argList.contains("-h") || argList.contains("--help");
+        return argList.contains(HELP_SHORT) || argList.contains(HELP_LONG);
     }
 
     protected String getSummary(Map<String, CommandFactory> commandFactories) {
@@ -251,12 +251,12 @@ public class TcServer {
      * Iterates the field, not the parameter of getSummary, so both always describe this instance's
      * command map.
      */
-    void makeSummary(StringBuilder stringBuffer, String lineFormat, Class<?> instanceClass, String header) {
-        stringBuffer.append(String.format("%n%s:%n%n", header));
+    void makeSummary(StringBuilder stringBuilder, String lineFormat, Class<?> instanceClass, String header) {
+        stringBuilder.append(String.format("%n%s:%n%n", header));
 
         for (Map.Entry<String, CommandFactory> entry : commands.entrySet()) {
             if (instanceClass.isAssignableFrom(entry.getValue().getClass())) {
-                stringBuffer.append(String.format(lineFormat, entry.getKey(), entry.getValue().getSummary()));
+                stringBuilder.append(String.format(lineFormat, entry.getKey(), entry.getValue().getSummary()));
             }
         }
     }

@@ -127,11 +127,11 @@ public abstract class AbstractContextFactory {
     @SuppressWarnings("unchecked")
     protected static File getRuntimeDirectoryOption(OptionSet optionSet, OptionSpec<File> optionSpec) throws UsageException {
         if (!ScriptIdentityUtils.isTcServerScript()) {
-            String templatesDirectory = System.getProperty("runtimes.directory");
-            if (templatesDirectory == null) {
+            String runtimesDirectory = System.getProperty("runtimes.directory");
+            if (runtimesDirectory == null) {
                 throw new UsageException("runtimes.directory property is required");
             } else {
-                return new File(templatesDirectory);
+                return new File(runtimesDirectory);
             }
         }
         try {
@@ -257,7 +257,7 @@ public abstract class AbstractContextFactory {
             return null;
         } else {
             try {
-                return VersionFactory.makeVersion((String) optionSet.valueOf(optionSpec));
+                return VersionFactory.makeVersion(optionSet.valueOf(optionSpec));
             } catch (OptionException e) {
                 throw new UsageException(getMultipleOptionsNotAllowedMessage(optionSpec.options()));
             } catch (VersionException e) {
@@ -278,9 +278,9 @@ public abstract class AbstractContextFactory {
      * Single letters get one dash and longer names two; only the first two names are shown, as in
      * "-v or --version", and an empty list gives "unknown".
      */
-    private static String getMessageWithOptionsNames(List<String> options, String invalidArgumentTypeMessage) {
+    private static String getMessageWithOptionsNames(List<String> options, String messageFormat) {
         if (options.size() == 0) {
-            return String.format(invalidArgumentTypeMessage, "unknown");
+            return String.format(messageFormat, "unknown");
         }
         List<String> optionList = new ArrayList<String>();
         for (String option : options) {
@@ -291,9 +291,9 @@ public abstract class AbstractContextFactory {
             }
         }
         if (options.size() == 1) {
-            return String.format(invalidArgumentTypeMessage, optionList.get(0));
+            return String.format(messageFormat, optionList.get(0));
         } else {
-            return String.format(invalidArgumentTypeMessage, String.format("%s or %s", optionList.get(0), optionList.get(1)));
+            return String.format(messageFormat, String.format("%s or %s", optionList.get(0), optionList.get(1)));
         }
     }
 }

@@ -236,7 +236,7 @@ public class RuntimeRepository extends AbstractHttpRepository implements Reposit
 		while (ahrefMatcher.find()) {
 			String match = ahrefMatcher.group(1);
 			if (!match.equals("../")) {
-				hrefs.add(ahrefMatcher.group(1));
+				hrefs.add(match);
 			}
 		}
 		return hrefs;

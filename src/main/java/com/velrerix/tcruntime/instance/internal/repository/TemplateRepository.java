@@ -71,9 +71,9 @@ public class TemplateRepository extends AbstractHttpRepository implements Reposi
 				return null;
 			}
 
-			TemplateXmlParser m2XmlParser = new TemplateXmlParser();
-			m2XmlParser.parse(inputStream);
-			templates = m2XmlParser.getTemplates();
+			TemplateXmlParser templateXmlParser = new TemplateXmlParser();
+			templateXmlParser.parse(inputStream);
+			templates = templateXmlParser.getTemplates();
 			return templates;
 		} catch (ParserConfigurationException | SAXException | IOException e1) {
 			throw new InvalidMetaDataException(String.format("Unable to read the template catalogue: %s", e1.getMessage()));

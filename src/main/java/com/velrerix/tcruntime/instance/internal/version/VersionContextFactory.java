@@ -34,7 +34,7 @@ public class VersionContextFactory extends AbstractContextFactory implements Con
 
             // At most one instance name may be given
             if (options.nonOptionArguments().size() > 1) {
-                throw new UsageException("Too many arguments on command line.");
+                throw new UsageException(TOO_MANY_ARGUMENTS_MESSAGE);
             }
         } catch (OptionException e) {
             throw new UsageException(e.getMessage());

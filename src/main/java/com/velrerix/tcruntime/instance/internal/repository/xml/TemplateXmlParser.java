@@ -58,9 +58,9 @@ public class TemplateXmlParser {
 		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if ("template".equals(child.getNodeName())) {
 				Template template = new Template();
-				NodeList childNode = child.getChildNodes();
-				for (int i = 0; i < childNode.getLength(); i++) {
-					Node element = childNode.item(i);
+				NodeList childNodes = child.getChildNodes();
+				for (int i = 0; i < childNodes.getLength(); i++) {
+					Node element = childNodes.item(i);
 					if (element.getNodeType() == Node.ELEMENT_NODE) {
 						String name = camelCaseFromHyphen(element.getNodeName());
 						// An empty element gives an empty value.
