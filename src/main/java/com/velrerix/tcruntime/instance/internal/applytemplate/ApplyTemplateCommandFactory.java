@@ -63,7 +63,7 @@ public final class ApplyTemplateCommandFactory implements CommandFactory, Instan
 
     @Override
     public String getSummary() {
-        return "Applies a template to an existing instance";
+        return ApplyTemplateCommand.SUMMARY;
     }
 
     /**

@@ -124,8 +124,8 @@ final class ApplyTemplateContextValidator extends AbstractInstanceContextValidat
 
     private void validateTemplateDirectory(ApplyTemplateContext context) throws ValidationException {
         if (context.hasTemplatesDirectory()) {
-            File runtimesDirectory = context.getTemplatesDirectory();
-            if (!runtimesDirectory.canRead() || !runtimesDirectory.isDirectory()) {
+            File templatesDirectory = context.getTemplatesDirectory();
+            if (!templatesDirectory.canRead() || !templatesDirectory.isDirectory()) {
                 throw new ValidationException(context.getTemplatesDirectory() + " is not readable.");
             }
         }

@@ -12,8 +12,7 @@ public class CreateFromFileCommandFactory extends CreateCommandFactory {
     public Command create() {
         CreateFromFileOptionsParser optionParser = new CreateFromFileOptionsParser();
         ContextFactory<AbstractCreateContext> contextFactory = new CreateFromFileContextFactory(optionParser);
-        String commandName = "create-from-file";
-        return createCommand(commandName, contextFactory, optionParser);
+        return createCommand(CREATE_FROM_FILE_COMMAND, contextFactory, optionParser);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CreateFromFileContextFactory extends AbstractContextFactory impleme
             throw new UsageException("Descriptor file required");
         }
         if (argsSize > 1) {
-            throw new UsageException("Too many arguments on command line.");
+            throw new UsageException(TOO_MANY_ARGUMENTS_MESSAGE);
         }
         return String.valueOf(args.get(0));
     }

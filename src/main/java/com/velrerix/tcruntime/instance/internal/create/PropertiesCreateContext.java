@@ -168,7 +168,7 @@ final class PropertiesCreateContext extends AbstractCreateContext {
     	}
 
     	try {
-    		return VersionFactory.makeVersion(properties.getProperty(PROPERTY_VERSION));
+    		return VersionFactory.makeVersion(version);
 		} catch (VersionException e) {
 			throw new UsageException(e.getMessage());
 		}

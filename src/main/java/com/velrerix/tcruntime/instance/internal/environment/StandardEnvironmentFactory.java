@@ -51,11 +51,11 @@ public final class StandardEnvironmentFactory implements EnvironmentFactory {
     static final List<String> KNOWN_PREFIXES = new ArrayList<String>();
 
     static {
-        KNOWN_PREFIXES.add("agent.path" + ".");
-        KNOWN_PREFIXES.add("class.path" + ".");
-        KNOWN_PREFIXES.add("java.agent" + ".");
-        KNOWN_PREFIXES.add("java.library.path" + ".");
-        KNOWN_PREFIXES.add("java.opt" + ".");
+        KNOWN_PREFIXES.add(PREFIX_AGENT_PATH + ".");
+        KNOWN_PREFIXES.add(PREFIX_CLASS_PATH + ".");
+        KNOWN_PREFIXES.add(PREFIX_JAVA_AGENT + ".");
+        KNOWN_PREFIXES.add(PREFIX_JAVA_LIBRARY_PATH + ".");
+        KNOWN_PREFIXES.add(PREFIX_JAVA_OPT + ".");
     }
 
     public Environment createEnvironment(VmProperties vmProperties, List<Properties> environmentProperties) {

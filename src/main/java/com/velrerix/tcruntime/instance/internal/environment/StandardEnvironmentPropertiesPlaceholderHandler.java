@@ -48,9 +48,7 @@ public final class StandardEnvironmentPropertiesPlaceholderHandler implements
             propertyPlaceholderOriginApplier, template.getNameForProperties());
     PropertiesSource propertiesSource = createPropertiesSource(template,
         defaultProperties, userProvidedProperties, templateNamesForProperties, interactive);
-    Properties placeholdersResolvedAndReplaced = 
-      resolveAndReplacePropertyPlaceholders(properties, propertiesSource);
-    return placeholdersResolvedAndReplaced;
+    return resolveAndReplacePropertyPlaceholders(properties, propertiesSource);
     
     
 

@@ -31,9 +31,7 @@ abstract class AbstractCatalinaPropertiesPropertyPlaceholderResolver extends Abs
 		}
 
 		try {
-			Property resultProperty = doResolvePropertyPlaceholder(placeholder, properties, propertyOrigin);
-
-			return resultProperty;
+			return doResolvePropertyPlaceholder(placeholder, properties, propertyOrigin);
 		} catch (IgnorePropertyValueNotFoundException e) {
 			// A value the resolver chose to ignore stays a placeholder instead of failing.
 			return rollbackPlaceholder(propertyOrigin, placeholder);

@@ -49,7 +49,7 @@ public final class StandardReadmeConcatenator implements ReadmeConcatenator {
 	private void writeHeader(String templateName, BufferedWriter output) throws IOException {
 		// A 120-character line of '=' separates one template's section from the next.
 		for (int i = 0; i < 120; i++) {
-			output.write((int) '=');
+			output.write('=');
 		}
 		output.write(String.format("%n"));
 		output.write(String.format("Template: %s%n", templateName));

@@ -31,7 +31,7 @@ public final class UpgradeCommandFactory implements CommandFactory, InstanceProv
 
     @Override
     public String getSummary() {
-        return "Upgrades an instance created with a previous version";
+        return UpgradeCommand.SUMMARY;
     }
 
     @Override

@@ -59,7 +59,7 @@ final class UpgradeContextFactory extends AbstractContextFactory implements Cont
         if (argsSize < 1) {
             throw new UsageException("<instance directory> is required.");
         } else if (argsSize > 1) {
-            throw new UsageException("Too many arguments on command line.");
+            throw new UsageException(TOO_MANY_ARGUMENTS_MESSAGE);
         }
 
         return String.valueOf(args.get(0));
