@@ -5,7 +5,7 @@ import java.io.File;
 public interface InstancesFactory {
 
     /**
-     * Builds the instance set found under runtimesRoot.
+     * Builds the instance set found under instancesDirectory.
      */
-    Instances create(File runtimesRoot);
+    Instances create(File instancesDirectory);
 }

@@ -53,8 +53,7 @@ public final class StandardControlCommand implements ControlCommand {
 		// lookups go through InstanceUtils.
 		File instancePidFile;
 		try {
-			String instancePid = InstanceUtils.getCatalinaPid(instanceRoot);
-			instancePidFile = new File(instancePid);
+			instancePidFile = new File(InstanceUtils.getCatalinaPid(instanceRoot));
 		} catch (InstanceException e) { // Catch exception if CATALINA_PID isn't set
 			instancePidFile = new File(instanceRoot, INSTANCE_PID_FILE);
 		}

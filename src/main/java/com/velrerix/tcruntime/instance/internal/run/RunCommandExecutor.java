@@ -16,21 +16,21 @@ public class RunCommandExecutor implements CommandExecutor<RunContext> {
 
     private final IndentingPrintStream out;
 
-    private final File instanceDirectory;
+    private final File defaultInstanceDirectory;
 
     private final InstancesFactory instancesFactory;
 
-    RunCommandExecutor(IndentingPrintStream out, File instanceDirectory,
+    RunCommandExecutor(IndentingPrintStream out, File defaultInstanceDirectory,
         InstancesFactory instancesFactory) {
         this.out = out;
-        this.instanceDirectory = instanceDirectory;
+        this.defaultInstanceDirectory = defaultInstanceDirectory;
         this.instancesFactory = instancesFactory;
     }
 
     public File execute(RunContext context) throws CommandExecutionFailedException {
-        // A directory from the context takes precedence over the field given at construction.
+        // A directory from the context takes precedence over the default given at construction.
         File instanceDirectory = context.hasInstanceDirectory() ? context.getInstanceDirectory()
-            : this.instanceDirectory;
+            : defaultInstanceDirectory;
         Instances instances = instancesFactory.create(instanceDirectory);
         try {
             // Run has no timeout or wait options, only the output stream.

@@ -37,25 +37,25 @@ public final class StandardSslArtifactCreatorFactory implements SslArtifactCreat
      * IllegalArgumentException as the cause.
      */
     public SslArtifactCreator create(Properties properties, PropertiesSource propertiesSource) throws SslArtifactCreationFailedException {
-        String artifactType = getProperty("ssl.artifact.type", properties, propertiesSource);
-        if ("certificateAndKey".equals(artifactType)) {
-            String certificateInputLocation = getProperty("ssl.certificate.location.input", properties, propertiesSource);
+        String artifactType = getProperty(SslConstants.KEY_ARTIFACT_TYPE, properties, propertiesSource);
+        if (SslConstants.TYPE_CERTIFICATE_AND_KEY.equals(artifactType)) {
+            String certificateInputLocation = getProperty(SslConstants.KEY_CERTIFICATE_LOCATION_INPUT, properties, propertiesSource);
             // The literal "GENERATE" in the input location means nothing is read from disk, so the
             // private key location is looked up only when a certificate file is given.
-            if (!"GENERATE".equals(certificateInputLocation)) {
-                String privateKeyInputLocation = getProperty("ssl.private.key.location.input", properties, propertiesSource);
+            if (!SslConstants.VALUE_GENERATE.equals(certificateInputLocation)) {
+                String privateKeyInputLocation = getProperty(SslConstants.KEY_PRIVATE_KEY_LOCATION_INPUT, properties, propertiesSource);
                 return new CertificateAndKeyReadingSslArtifactCreator(new File(certificateInputLocation), new File(privateKeyInputLocation), out);
             } else {
                 return createGeneratingSslArtifactCreator(properties, propertiesSource);
             }
-        } else if ("keystore".equals(artifactType)) {
-            String keyStoreInputLocation = getProperty("ssl.keystore.location.input", properties, propertiesSource);
+        } else if (SslConstants.TYPE_KEYSTORE.equals(artifactType)) {
+            String keyStoreInputLocation = getProperty(SslConstants.KEY_KEYSTORE_LOCATION_INPUT, properties, propertiesSource);
             // As with certificates, "GENERATE" skips the keystore password, alias and key
             // password, since none of them applies to a generated key.
-            if (!"GENERATE".equals(keyStoreInputLocation)) {
-                String keyStoreInputPassword = getProperty("ssl.keystore.password.input", properties, propertiesSource);
-                String keyInputAlias = getProperty("ssl.key.alias.input", properties, propertiesSource);
-                String keyInputPassword = getProperty("ssl.key.password.input", properties, propertiesSource);
+            if (!SslConstants.VALUE_GENERATE.equals(keyStoreInputLocation)) {
+                String keyStoreInputPassword = getProperty(SslConstants.KEY_KEYSTORE_PASSWORD_INPUT, properties, propertiesSource);
+                String keyInputAlias = getProperty(SslConstants.KEY_KEY_ALIAS_INPUT, properties, propertiesSource);
+                String keyInputPassword = getProperty(SslConstants.KEY_KEY_PASSWORD_INPUT, properties, propertiesSource);
                 return new KeyStoreReadingSslArtifactCreator(new File(keyStoreInputLocation), keyStoreInputPassword, keyInputAlias, keyInputPassword, out, keyStoreManager);
             } else {
                 return createGeneratingSslArtifactCreator(properties, propertiesSource);
@@ -71,7 +71,7 @@ public final class StandardSslArtifactCreatorFactory implements SslArtifactCreat
      * SslArtifactCreationFailedException.
      */
     private SslArtifactCreator createGeneratingSslArtifactCreator(Properties properties, PropertiesSource propertiesSource) throws SslArtifactCreationFailedException {
-        int keySize = Integer.parseInt(getProperty("ssl.key.size", properties, propertiesSource));
+        int keySize = Integer.parseInt(getProperty(SslConstants.KEY_KEY_SIZE, properties, propertiesSource));
         String distinguishedName = getDistinguisedName(properties, propertiesSource);
         return new GeneratingSslArtifactCreator(keySize, distinguishedName, out);
     }
@@ -81,16 +81,16 @@ public final class StandardSslArtifactCreatorFactory implements SslArtifactCreat
      * "CN=host, OU=dev, O=org, L=city, ST=state, C=US". Any other value is used exactly as given.
      */
     private String getDistinguisedName(Properties properties, PropertiesSource propertiesSource) throws SslArtifactCreationFailedException {
-        String dname = getProperty("ssl.certificate.dname", properties, propertiesSource);
-        if ("GENERATE".equals(dname)) {
-            String cn = getProperty("ssl.certificate.dname.CN", properties, propertiesSource);
-            String ou = getProperty("ssl.certificate.dname.OU", properties, propertiesSource);
-            String o = getProperty("ssl.certificate.dname.O", properties, propertiesSource);
-            String l = getProperty("ssl.certificate.dname.L", properties, propertiesSource);
-            String st = getProperty("ssl.certificate.dname.ST", properties, propertiesSource);
-            String c = getProperty("ssl.certificate.dname.C", properties, propertiesSource);
+        String dname = getProperty(SslConstants.KEY_CERTIFICATE_DNAME, properties, propertiesSource);
+        if (SslConstants.VALUE_GENERATE.equals(dname)) {
+            String cn = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_CN, properties, propertiesSource);
+            String ou = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_OU, properties, propertiesSource);
+            String o = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_O, properties, propertiesSource);
+            String l = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_L, properties, propertiesSource);
+            String st = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_ST, properties, propertiesSource);
+            String c = getProperty(SslConstants.KEY_CERTIFICATE_DNAME_C, properties, propertiesSource);
 
-            return String.format("CN=%s, OU=%s, O=%s, L=%s, ST=%s, C=%s", cn, ou, o, l, st, c);
+            return String.format(SslConstants.FORMAT_DNAME, cn, ou, o, l, st, c);
         } else {
             return dname;
         }

@@ -37,17 +37,17 @@ public final class StandardSslArtifactWriterFactory implements SslArtifactWriter
      * rejected with an IllegalArgumentException as the cause.
      */
     public SslArtifactWriter create(File outputDirectory, Properties properties, PropertiesSource propertiesSource) throws SslArtifactCreationFailedException {
-        String artifactType = getProperty("ssl.artifact.type", properties, propertiesSource);
-        if ("certificateAndKey".equals(artifactType)) {
-            String certificateLocation = getProperty("ssl.certificate.location", properties, propertiesSource);
-            String privateKeyLocation = getProperty("ssl.private.key.location", properties, propertiesSource);
+        String artifactType = getProperty(SslConstants.KEY_ARTIFACT_TYPE, properties, propertiesSource);
+        if (SslConstants.TYPE_CERTIFICATE_AND_KEY.equals(artifactType)) {
+            String certificateLocation = getProperty(SslConstants.KEY_CERTIFICATE_LOCATION, properties, propertiesSource);
+            String privateKeyLocation = getProperty(SslConstants.KEY_PRIVATE_KEY_LOCATION, properties, propertiesSource);
             return new CertificateAndKeySslArtifactWriter(outputDirectory, certificateLocation, privateKeyLocation, out);
-        } else if ("keystore".equals(artifactType)) {
-            String alias = getProperty("ssl.key.alias", properties, propertiesSource);
-            String keyPassword = getProperty("ssl.key.password", properties, propertiesSource);
-            String keyStoreLocation = getProperty("ssl.keystore.location", properties, propertiesSource);
-            String keyStorePassword = getProperty("ssl.keystore.password", properties, propertiesSource);
-            String keyStoreType = getProperty("ssl.keystore.type", properties, propertiesSource);
+        } else if (SslConstants.TYPE_KEYSTORE.equals(artifactType)) {
+            String alias = getProperty(SslConstants.KEY_KEY_ALIAS, properties, propertiesSource);
+            String keyPassword = getProperty(SslConstants.KEY_KEY_PASSWORD, properties, propertiesSource);
+            String keyStoreLocation = getProperty(SslConstants.KEY_KEYSTORE_LOCATION, properties, propertiesSource);
+            String keyStorePassword = getProperty(SslConstants.KEY_KEYSTORE_PASSWORD, properties, propertiesSource);
+            String keyStoreType = getProperty(SslConstants.KEY_KEYSTORE_TYPE, properties, propertiesSource);
             return new KeyStoreSslArtifactWriter(outputDirectory, keyStoreLocation, alias, keyPassword, keyStorePassword, out, keyStoreManager, keyStoreType);
         } else {
             throw new SslArtifactCreationFailedException(new IllegalArgumentException(String.format("Cannot write out SSL artifacts of type '%s'", artifactType)));

@@ -18,8 +18,7 @@ public class StopCommandFactory implements CommandFactory, InstanceLifecyleComma
     private static final String COMMAND_NAME = "stop";
 
     public String getSummary() {
-        // Same text as StopCommand.SUMMARY; the two must be edited together.
-        return "Stops a tc Runtime instance running as a background process";
+        return StopCommand.SUMMARY;
     }
 
     /**

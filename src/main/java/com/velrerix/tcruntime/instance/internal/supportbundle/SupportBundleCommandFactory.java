@@ -24,7 +24,7 @@ public class SupportBundleCommandFactory implements CommandFactory, Administrati
 
     @Override
     public String getSummary() {
-        return "Creates a zip archive of common files needed for diagnostics";
+        return SupportBundleCommand.SUMMARY;
     }
 
     public Command create() {
