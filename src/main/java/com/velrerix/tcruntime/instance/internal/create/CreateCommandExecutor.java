@@ -158,7 +158,11 @@ final class CreateCommandExecutor extends AbstractTemplateCommandExecutor<Abstra
 	        }
 	        
 	        // Guard against using a JVM that is incompatible with the selected runtime version
-	        TomcatVersionCompatibilityChecker.check(javaHome, getVersion(context));
+	        try {
+	            TomcatVersionCompatibilityChecker.check(javaHome, getVersion(context));
+	        } catch (VersionException e) {
+	            throw new CommandExecutionFailedException(e.getMessage());
+	        }
 	        
 	        Layout layout = getLayout(context);
         	List<Template> templatesToApply = getTemplatesToApply(context, layout);
@@ -214,14 +218,6 @@ final class CreateCommandExecutor extends AbstractTemplateCommandExecutor<Abstra
 			}
 	            
 	        throw cefe;
-        } catch (VersionException e) {
-        	// The same best-effort removal as above.
-        	try {
-        		FileUtils.deepDelete(outputDir);
-        	} catch (IOException ioe) {
-        		// Suppressing this
-        	}
-        	throw new CommandExecutionFailedException(e.getMessage());
         }
     }
 
